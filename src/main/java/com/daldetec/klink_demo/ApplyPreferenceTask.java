@@ -1,0 +1,24 @@
+package com.daldetec.klink_demo;
+
+import android.content.Context;
+
+/**
+ * Wraps Preferences.runPreferenceAction so it can be passed where a Runnable is expected.
+ */
+final class ApplyPreferenceTask implements Runnable {
+
+    private final Context context;
+    
+    private final Runnable action;
+    
+    ApplyPreferenceTask(Context context, Runnable action) {
+        this.context = context;
+        this.action = action;
+    }
+    
+    @Override
+    final public void run() {
+        Preferences.runPreferenceAction(context, action);
+    }
+    
+}

@@ -1,0 +1,25 @@
+package com.daldetec.klink_demo;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * View click that opens help through LocalNetworkDialog.openHelp.
+ */
+final class HelpClickListener implements View.OnClickListener {
+    
+    private LocalNetworkDialog dialog;
+    
+    private final Activity activity;
+    
+    HelpClickListener(LocalNetworkDialog dialog, Activity activity) {
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+    
+    @Override
+    final public void onClick(View v) {
+        LocalNetworkDialog.openHelp(dialog, activity);
+    }
+    
+}

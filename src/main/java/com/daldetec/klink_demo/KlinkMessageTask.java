@@ -1,0 +1,22 @@
+package com.daldetec.klink_demo;
+
+/**
+ * Deferred call to Klink.showMessage. klinkRef.klink is read when run, not when created.
+ */
+final class KlinkMessageTask implements Runnable {
+    
+    private KlinkStatusListener klinkRef;
+    
+    private final CharSequence message;
+    
+    KlinkMessageTask(KlinkStatusListener klinkRef, CharSequence message) {
+        this.klinkRef = klinkRef;
+        this.message = message;
+    }
+    
+    @Override
+    final public void run() {
+        Klink.showMessage(klinkRef.klink, message);
+    }
+    
+}

@@ -1,0 +1,22 @@
+package com.daldetec.klink_demo;
+
+/**
+ * Updates the Klink activity from the connected service.
+ */
+final class KlinkServiceListener implements PreferenceReceiver {
+
+	KlinkServiceListener(Klink klink) {
+		this.klink = klink;
+	}
+	
+	@Override
+	public final void handle(KlinkServiceConnection connection) {
+		KlinkService service = connection.getService();
+		// The running state is set first so updateView shows the service's current state.
+		Klink.updateRunningState(this.klink, service.isServerRunning());
+		
+		this.klink.updateView();
+	}
+	
+	private Klink klink;
+}

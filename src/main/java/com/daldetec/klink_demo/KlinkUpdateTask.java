@@ -1,0 +1,19 @@
+package com.daldetec.klink_demo;
+
+/**
+ * Deferred Klink.applyUpdate. klinkRef.klink is read when run.
+ */
+final class KlinkUpdateTask implements Runnable {
+
+    private KlinkStatusListener klinkRef;
+    
+    KlinkUpdateTask(KlinkStatusListener klinkRef) {
+        this.klinkRef = klinkRef;
+    }
+    
+    @Override
+    final public void run() {
+        Klink.applyUpdate(klinkRef.klink);
+    }
+    
+}

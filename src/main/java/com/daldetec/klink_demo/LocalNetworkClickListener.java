@@ -1,0 +1,25 @@
+package com.daldetec.klink_demo;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * View click that opens the local network editor for this dialog and activity.
+ */
+final class LocalNetworkClickListener implements View.OnClickListener {
+
+    private LocalNetworkDialog dialog;
+    
+    private final Activity activity;
+    
+    LocalNetworkClickListener(LocalNetworkDialog dialog, Activity activity) {
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+    
+    @Override
+    final public void onClick(View v) {
+        LocalNetworkDialog.showLocalNetworkEditor(dialog, activity);
+    }
+    
+}

@@ -1,0 +1,8 @@
+package com.daldetec.klink_demo;
+
+/**
+ * Single-method callback; each call delivers one message string.
+ */
+public interface MessageListener {
+    void onMessage(final String message);
+}

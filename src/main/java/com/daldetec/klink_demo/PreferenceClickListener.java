@@ -1,0 +1,31 @@
+package com.daldetec.klink_demo;
+
+import android.preference.Preference;
+
+/**
+ * On click, asks for user agent confirmation with a ServerRefreshTask for the preference given at
+ * construction.
+ */
+final class PreferenceClickListener
+    implements Preference.OnPreferenceClickListener
+{
+    
+    final Preferences prefs;
+    
+    private final Preference preference;
+    
+    PreferenceClickListener(Preferences prefs, Preference preference) {
+        this.prefs = prefs;
+        this.preference = preference;
+    }
+    
+    @Override
+    final public boolean onPreferenceClick(Preference preference) {
+        Preferences.showUserAgentConfirm(
+                prefs,
+                new ServerRefreshTask(this, this.preference));
+        // true marks the click as handled.
+        return true;
+    }
+    
+}

@@ -1,0 +1,8 @@
+package com.daldetec.klink_demo;
+
+/**
+ * Single-method callback that acts on a KlinkServiceConnection handed to it.
+ */
+public interface PreferenceReceiver {
+    void handle(KlinkServiceConnection conn);
+}

@@ -1,0 +1,16 @@
+package com.daldetec.klink_demo;
+
+/** Exception carrying the DownloadTask it relates to. */
+final class ProxyException extends Exception {
+	
+	/**
+	 * Keeps the task the error relates to together with the message.
+	 */
+	public ProxyException(
+			DownloadTask service, String desc) {
+		super(desc);
+		this.service = service;
+	}
+	
+	private DownloadTask service;
+}

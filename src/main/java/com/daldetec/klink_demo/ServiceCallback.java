@@ -1,0 +1,19 @@
+package com.daldetec.klink_demo;
+
+import com.daldetec.klink_demo.server.ServiceEventHandler;
+
+/** Forwards server events to the service. */
+final class ServiceCallback implements ServiceEventHandler {
+
+	ServiceCallback(KlinkService clsService) {
+		this.service = clsService;
+	}
+	
+	@Override
+	public final void onStatusChanged() {
+		// Each server status change is passed to the service's static showStatus.
+		KlinkService.showStatus(this.service);
+	}
+	
+	private KlinkService service;
+}

@@ -1,0 +1,19 @@
+package com.daldetec.klink_demo;
+
+import com.daldetec.klink_demo.server.ServiceEventListener;
+
+/**
+ * Server event listener that stops the service's proxies when fired.
+ */
+final class ServiceStopCallback implements ServiceEventListener {
+    private KlinkService service;
+
+    ServiceStopCallback(final KlinkService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onEvent() {
+        service.stopProxies();
+    }
+}

@@ -1,0 +1,35 @@
+package com.daldetec.klink_demo;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Dialog button that starts DownloadService for url and then closes the dialog.
+ */
+final class StartDownloadListener implements DialogInterface.OnClickListener {
+
+    private DownloadPromptListener activityRef;
+    
+    private final String url;
+    
+    StartDownloadListener(DownloadPromptListener activityRef, String url) {
+        this.activityRef = activityRef;
+        this.url = url;
+    }
+    
+    @Override
+    final public void onClick(DialogInterface dialog, int which) {
+        Intent serviceIntent =
+            new Intent(
+                    activityRef.viewer,
+                    DownloadService.class);
+        // ONSTART 1 selects starting a download. Retry sends 2 and skip sends 3.
+        serviceIntent.putExtra(
+                "com.daldetec.klink_demo.DownloadService.ONSTART",
+                1);
+        serviceIntent.putExtra("com.daldetec.klink_demo.DownloadService.URL", url);
+        activityRef.viewer.startService(serviceIntent);
+        dialog.dismiss();
+    }
+    
+}
