@@ -3,7 +3,7 @@ package com.daldetec.klink_demo;
 import android.content.Context;
 
 /**
- * Wraps Preferences.runPreferenceAction so it can be passed where a Runnable is expected.
+ * Wraps Preferences.showUserAgentChooser so it can be passed where a Runnable is expected.
  */
 final class ApplyPreferenceTask implements Runnable {
 
@@ -18,7 +18,7 @@ final class ApplyPreferenceTask implements Runnable {
     
     @Override
     final public void run() {
-        Preferences.runPreferenceAction(context, action);
+        Preferences.showUserAgentChooser(context, action);
     }
     
 }

@@ -27,7 +27,7 @@ final class ChoiceSelectedListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // which is the chosen item's index, so values must line up with the dialog's items.
-        Preferences.saveUserAgent(context, values[which]);
+        Preferences.saveUserAgentType(context, values[which]);
         dialog.dismiss();
         action.run();
     }

@@ -19,7 +19,7 @@ final class ConnectNotificationTask implements Runnable {
 		CharSequence contentTitle = clsService.getText(R.string.service_notification_connect_title);
 		CharSequence contentText = clsService.getText(R.string.service_notification_connect_text);
 
-		Notification notification = KlinkService.createNotification(clsService,
+		Notification notification = KlinkService.createOngoingNotification(clsService,
 				statusStr, contentTitle, contentText);
 		
 		// Posting under the fixed id service_started_id replaces any earlier notification with

@@ -8,9 +8,9 @@ final class CountLabelListener implements IntValueCallback {
     }
 
     @Override
-    public final void onValueSelected(int count) {
+    public final void onValueSelected(int value) {
         LocalNetworkDialog settings = this.settings;
-        settings.count = count;
-        settings.countText.setText(new Integer(count).toString());
+        settings.secondByte = value;
+        settings.secondByteField.setText(new Integer(value).toString());
     }
 }

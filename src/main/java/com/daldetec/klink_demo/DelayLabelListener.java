@@ -8,9 +8,9 @@ final class DelayLabelListener implements IntValueCallback {
     }
 
     @Override
-    public final void onValueSelected(int delay) {
+    public final void onValueSelected(int value) {
         LocalNetworkDialog settings = this.settings;
-        settings.count = delay;
-        settings.countText.setText(new Integer(delay).toString());
+        settings.secondByte = value;
+        settings.secondByteField.setText(new Integer(value).toString());
     }
 }

@@ -22,14 +22,14 @@ final class DownloadNotifier implements DownloadCallbacks {
     public final void onDownloadCancelled(final DownloadRequest download) {
         final int id = download.getId();
         final DownloadService service = this.service;
-        service.cancelDownload(id);
+        service.stopForegroundCompat(id);
         // Cleared so late progress updates for this download are ignored.
         notificationId = -1;
-        service.addDownloadNotification(download);
+        DownloadService.notifyCancelled(service, download);
         // Remove the partially downloaded file.
         download.getFile().delete();
-        // Same order as in onDownloadFinished: stopIfAllDone first, then startNextDownload.
-        service.stopIfAllDone();
+        // Same order as in onDownloadFinished: clearDownloadTask first, then startNextDownload.
+        DownloadService.clearDownloadTask(service);
         service.startNextDownload();
     }
 
@@ -60,7 +60,7 @@ final class DownloadNotifier implements DownloadCallbacks {
     public final void onDownloadFinished(final DownloadRequest download, final DownloadResult result) {
         final int id = download.getId();
         final DownloadService service = this.service;
-        service.cancelDownload(id);
+        service.stopForegroundCompat(id);
         notificationId = -1;
 
         final File file = download.getFile();
@@ -89,10 +89,10 @@ final class DownloadNotifier implements DownloadCallbacks {
         }
 
         // Show the notification for the download's result.
-        service.showDownloadNotification(id, tickerIcon, message,
+        DownloadService.notifyStatus(service, id, tickerIcon, message,
                 filename, tickerText);
 
-        service.stopIfAllDone();
+        DownloadService.clearDownloadTask(service);
 
         service.startNextDownload();
     }
@@ -106,8 +106,8 @@ final class DownloadNotifier implements DownloadCallbacks {
         final String filename = download.getFile().getName();
         final int id = download.getId();
         final PendingIntent intent = service.createViewIntent(id);
-        final Notification notification = service.createNotification(tickerText, filename,
-                contentText, intent);
+        final Notification notification = DownloadService.createProgressNotification(service, tickerText,
+                filename, contentText, intent);
         // This should fill the download's notification resource.
         download.getInfo().update(service.getApplicationContext(), intent, notification);
         service.startForegroundCompat(id, notification);

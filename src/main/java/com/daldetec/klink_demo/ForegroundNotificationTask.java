@@ -16,7 +16,7 @@ final class ForegroundNotificationTask implements Runnable {
     @Override
     final public void run() {
         Notification notification =
-            KlinkService.buildServiceNotification(
+            KlinkService.createOngoingNotification(
                     service,
                     service.getText(R.string.service_notification_disconnect_ticker),
                     service.getText(R.string.service_notification_start_title),

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * View click that opens help through LocalNetworkDialog.openHelp.
+ * View click that opens the third byte's editor through LocalNetworkDialog.editThirdByte.
  */
 final class HelpClickListener implements View.OnClickListener {
     
@@ -19,7 +19,7 @@ final class HelpClickListener implements View.OnClickListener {
     
     @Override
     final public void onClick(View v) {
-        LocalNetworkDialog.openHelp(dialog, activity);
+        LocalNetworkDialog.editThirdByte(dialog, activity);
     }
     
 }

@@ -1,8 +1,8 @@
 package com.daldetec.klink_demo;
 
 /**
- * Receives an integer value picked in a dialog, such as one network byte.
+ * Receives an integer value, such as one network byte picked in a dialog or a server error type.
  */
-interface IntValueCallback {
+public interface IntValueCallback {
     void onValueSelected(int value);
 }

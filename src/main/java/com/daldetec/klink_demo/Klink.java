@@ -98,9 +98,9 @@ public class Klink extends Activity {
         String storageState = Environment.getExternalStorageState();
         // The dialog appears only when the check is enabled and storage is shared. Otherwise the
         // start is immediate.
-        if (Preferences.isUsbStorageCheckEnabled(klink) && storageState.equals(Environment.MEDIA_SHARED)) {
+        if (Preferences.isCheckUsbStorage(klink) && storageState.equals(Environment.MEDIA_SHARED)) {
             // Starting is deferred: the task is handed to the dialog's OK listener.
-            StartKlinkTask startTask = new StartKlinkTask(klink);
+            KlinkRunner startTask = new KlinkRunner(klink);
 
             View layout = klink.getLayoutInflater().inflate(R.layout.checkbox_dialog,
                 (ViewGroup)klink.findViewById(R.id.checkbox_dialog_root));
@@ -114,7 +114,7 @@ public class Klink extends Activity {
             builder.setTitle(R.string.dialog_usb_storage_check_title)
                 .setView(layout)
                 .setCancelable(false)
-                .setNeutralButton(R.string.okay, new UsbStorageCheckOkListener(klink, checkBox, startTask));
+                .setNeutralButton(R.string.okay, new ConfirmClickListener(klink, checkBox, startTask));
 
             builder.create().show();
         } else {
@@ -131,7 +131,7 @@ public class Klink extends Activity {
         builder.setTitle(R.string.error_dialog_title)
             .setMessage(message)
             .setCancelable(false)
-            .setNeutralButton(R.string.error_dialog_button_text, new ErrorDialogListener(klink));
+            .setNeutralButton(R.string.error_dialog_button_text, new KlinkDismissListener(klink));
         builder.show();
 
         klink.updateView();
@@ -274,7 +274,7 @@ public class Klink extends Activity {
         Spanned span = Html.fromHtml(html);
         builder.setTitle(R.string.about_title)
             .setMessage(span)
-            .setNeutralButton(R.string.about_button_text, new AboutDialogListener(klink));
+            .setNeutralButton(R.string.about_button_text, new KlinkDismissListener(klink));
 
         AlertDialog dialog = builder.create();
         // The message view is looked up after show(), once the dialog's content exists.
@@ -395,7 +395,7 @@ public class Klink extends Activity {
             builder.setTitle(R.string.dialog_first_start_title)
                 .setMessage(R.string.dialog_first_start_summary)
                 .setCancelable(false)
-                .setPositiveButton(R.string.okay, new FirstStartOkListener(this));
+                .setPositiveButton(R.string.okay, new KlinkDismissListener(this));
 
             builder.create().show();
         }

@@ -1,7 +1,7 @@
 package com.daldetec.klink_demo;
 
 /**
- * Deferred call to Klink.showMessage. klinkRef.klink is read when run, not when created.
+ * Deferred call to Klink.showError. klinkRef.klink is read when run, not when created.
  */
 final class KlinkMessageTask implements Runnable {
     
@@ -16,7 +16,7 @@ final class KlinkMessageTask implements Runnable {
     
     @Override
     final public void run() {
-        Klink.showMessage(klinkRef.klink, message);
+        Klink.showError(klinkRef.klink, message);
     }
     
 }

@@ -13,7 +13,7 @@ final class KlinkRefreshTask implements Runnable {
     
     @Override
     final public void run() {
-        Klink.refreshStatus(klinkRef.klink);
+        Klink.onServerStarted(klinkRef.klink);
     }
     
 }

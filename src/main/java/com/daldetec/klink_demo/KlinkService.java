@@ -44,7 +44,7 @@ public class KlinkService extends ForegroundServiceCompat {
      * These run their tasks on the handler created in onCreate, the service's main thread.
      */
     static void postServiceStart(KlinkService service) {
-        service.handler.post(new ServiceStartTask(service));
+        service.handler.post(new ConnectNotificationTask(service));
     }
 
     static void logMessage(String message) {
@@ -56,7 +56,7 @@ public class KlinkService extends ForegroundServiceCompat {
     }
 
     static void postServiceUpdate(KlinkService service) {
-        service.handler.post(new ServiceUpdateTask(service));
+        service.handler.post(new ForegroundNotificationTask(service));
     }
 
     /**

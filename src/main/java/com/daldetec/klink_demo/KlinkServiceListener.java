@@ -13,7 +13,7 @@ final class KlinkServiceListener implements PreferenceReceiver {
 	public final void handle(KlinkServiceConnection connection) {
 		KlinkService service = connection.getService();
 		// The running state is set first so updateView shows the service's current state.
-		Klink.updateRunningState(this.klink, service.isServerRunning());
+		Klink.setRunning(this.klink, service.isServerRunning());
 		
 		this.klink.updateView();
 	}

@@ -1,7 +1,7 @@
 package com.daldetec.klink_demo;
 
 /**
- * Deferred Klink.applyUpdate. klinkRef.klink is read when run.
+ * Deferred Klink.onServerStopped. klinkRef.klink is read when run.
  */
 final class KlinkUpdateTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class KlinkUpdateTask implements Runnable {
     
     @Override
     final public void run() {
-        Klink.applyUpdate(klinkRef.klink);
+        Klink.onServerStopped(klinkRef.klink);
     }
     
 }

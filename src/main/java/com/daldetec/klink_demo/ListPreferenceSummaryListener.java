@@ -5,7 +5,7 @@ import android.preference.Preference;
 import android.widget.Toast;
 
 /**
- * Like RestartNoticeListPreferenceListener, but the summary comes from getEntrySummary. The
+ * Like RestartNoticeListPreferenceListener, but the summary comes from summarizeDns. The
  * restart toast is still shown.
  */
 final class ListPreferenceSummaryListener
@@ -30,7 +30,7 @@ final class ListPreferenceSummaryListener
             listPreference.findIndexOfValue(
                     (String) newValue);
         listPreference.setSummary(
-                Preferences.getEntrySummary(
+                Preferences.summarizeDns(
                         prefs,
                         listPreference.getEntries()[entryIndex]));
         prefs.getListView().invalidate();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * View click that opens the local network editor for this dialog and activity.
+ * View click that opens the first byte's chooser for this dialog and activity.
  */
 final class LocalNetworkClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class LocalNetworkClickListener implements View.OnClickListener {
     
     @Override
     final public void onClick(View v) {
-        LocalNetworkDialog.showLocalNetworkEditor(dialog, activity);
+        LocalNetworkDialog.chooseFirstByte(dialog, activity);
     }
     
 }

@@ -1,23 +1,24 @@
 package com.daldetec.klink_demo;
 
+import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Shows the mimic-enabled toast. It reads contextRef.context when run and needs a thread with a
+ * Shows the mimic-enabled toast. It reads contextRef when run and needs a thread with a
  * Looper.
  */
 final class MimicEnabledToastTask implements Runnable {
 
-    private ContextHolder contextRef;
+    private Context contextRef;
     
-    MimicEnabledToastTask(ContextHolder contextRef) {
+    MimicEnabledToastTask(Context contextRef) {
         this.contextRef = contextRef;
     }
     
     @Override
     final public void run() {
         Toast.makeText(
-                contextRef.context,
+                contextRef,
                 R.string.toast_mimic_enabled, 
                 Toast.LENGTH_LONG).show();
     }

@@ -29,7 +29,7 @@ final class PreferenceSummaryUpdater implements MessageListener {
         
         // Refresh the summary.
         preference.setSummary(
-                Preferences.getLocalNetworkSummary(listener.preferences, message));
+                Preferences.summarizeLocalNetwork(listener.preferences, message));
         
         // Forces the list to redraw so the new summary appears at once.
         listener.preferences.getListView().invalidate();

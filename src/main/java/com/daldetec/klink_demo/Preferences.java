@@ -183,13 +183,13 @@ public class Preferences extends PreferenceActivity {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(prefsActivity);
 		// There is only an OK button and no cancel path, so the dialog always ends through
-		// CustomUserAgentOkListener.
+		// PreferencesSaveListener.
 		builder.setTitle(R.string.prefs_user_agent_custom_title).
 			setMessage(R.string.prefs_user_agent_custom_message).
 			setView(editText).
 			setCancelable(false).
 			setPositiveButton(R.string.okay,
-					new CustomUserAgentOkListener(prefsActivity, editText));
+					new PreferencesSaveListener(prefsActivity, editText));
 		
 		builder.show();
 	}
@@ -206,8 +206,8 @@ public class Preferences extends PreferenceActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.prefs_user_agent_title).
 			setCancelable(false).
-			setItems(labels, new UserAgentSelectListener(context, values, onDone)).
-			setNeutralButton(R.string.cancel, new UserAgentCancelListener(onDone));
+			setItems(labels, new ChoiceSelectedListener(context, values, onDone)).
+			setNeutralButton(R.string.cancel, new RunAfterDismissOkListener(onDone));
 		
 		builder.show();
 	}

@@ -15,10 +15,10 @@ final class PreferencesSaveListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // Text is passed on as typed with no check, so an empty string reaches updateUserAgent
+        // Text is passed on as typed with no check, so an empty string reaches saveCustomUserAgent
         // too.
         final String value = input.getText().toString();
-        preferences.updateUserAgent(value);
+        Preferences.saveCustomUserAgent(preferences, value);
         // Toast how to restart the Klink service to see the change.
         final Toast toast = Toast.makeText(preferences,
                 preferences.getText(R.string.toast_prefs_restart_klink),

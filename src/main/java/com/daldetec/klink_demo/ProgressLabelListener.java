@@ -8,9 +8,9 @@ final class ProgressLabelListener implements IntValueCallback {
     }
 
     @Override
-    public final void onValueSelected(int progress) {
+    public final void onValueSelected(int value) {
         LocalNetworkDialog settings = this.settings;
-        settings.progress = progress;
-        settings.progressText.setText(new Integer(progress).toString());
+        settings.thirdByte = value;
+        settings.thirdByteField.setText(new Integer(value).toString());
     }
 }

@@ -18,7 +18,7 @@ final class ResetUserAgentTask implements Runnable {
     
     @Override
     public final void run() {
-        Preferences.saveUserAgent(
+        Preferences.saveUserAgentType(
                 context,
                 context.getText(R.string.prefs_user_agent_default).toString());
         action.run();

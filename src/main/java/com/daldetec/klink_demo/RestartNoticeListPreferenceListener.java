@@ -29,7 +29,7 @@ final class RestartNoticeListPreferenceListener
             listPreference.findIndexOfValue(
                     (String) newValue);
         listPreference.setSummary(
-                Preferences.getRestartEntrySummary(
+                Preferences.summarizeKeepalive(
                         prefs,
                         listPreference.getEntries()[entryIndex]));
         prefs.getListView().invalidate();

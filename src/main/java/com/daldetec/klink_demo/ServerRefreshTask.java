@@ -24,7 +24,7 @@ final class ServerRefreshTask implements Runnable {
         // Refresh the summary.
         int type = Preferences.getUserAgentType(listener.prefs);
         String summary = Preferences.getUserAgentLabel(listener.prefs, type);
-        preference.setSummary(Preferences.getUserAgentSummary(listener.prefs, summary));
+        preference.setSummary(Preferences.summarizeUserAgent(listener.prefs, summary));
         // The summary is set before the branch, so it shows the type label even before a custom
         // value is entered.
         listener.prefs.getListView().invalidate(); 

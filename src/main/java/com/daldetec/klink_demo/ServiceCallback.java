@@ -11,8 +11,8 @@ final class ServiceCallback implements ServiceEventHandler {
 	
 	@Override
 	public final void onStatusChanged() {
-		// Each server status change is passed to the service's static showStatus.
-		KlinkService.showStatus(this.service);
+		// Each server status change is passed to the service's static postServiceUpdate.
+		KlinkService.postServiceUpdate(this.service);
 	}
 	
 	private KlinkService service;

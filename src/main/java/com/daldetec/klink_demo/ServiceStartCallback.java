@@ -14,6 +14,6 @@ final class ServiceStartCallback implements ServiceEventListener {
 
     @Override
     public void onEvent() {
-        service.startProxies();
+        KlinkService.postServiceStart(service);
     }
 }

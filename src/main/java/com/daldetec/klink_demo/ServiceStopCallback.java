@@ -14,6 +14,6 @@ final class ServiceStopCallback implements ServiceEventListener {
 
     @Override
     public void onEvent() {
-        service.stopProxies();
+        KlinkService.postServiceStop(service);
     }
 }

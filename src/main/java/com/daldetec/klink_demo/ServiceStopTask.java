@@ -14,7 +14,7 @@ final class ServiceStopTask implements Runnable {
     @Override
     final public void run() {
         // Release the server's runtime resources.
-        KlinkService.releaseServerResources(service);
+        KlinkService.clearServer(service);
         
         service.stopKeepAlive();
         

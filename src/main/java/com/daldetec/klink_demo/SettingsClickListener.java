@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * View click that opens settings through LocalNetworkDialog.openSettings.
+ * View click that opens the second byte's editor through LocalNetworkDialog.editSecondByte.
  */
 final class SettingsClickListener implements View.OnClickListener {
     
@@ -19,7 +19,7 @@ final class SettingsClickListener implements View.OnClickListener {
     
     @Override
     final public void onClick(View v) {
-        LocalNetworkDialog.openSettings(dialog, activity);
+        LocalNetworkDialog.editSecondByte(dialog, activity);
     }
     
 }
