@@ -29,7 +29,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,15 +116,6 @@ public class DownloadServiceTest {
         Host.deliver(service);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Host.idle();
-        }
-        assertTrue(done.getAsBoolean());
-        Host.idle();
-    }
-
     private AlertDialog openDownload(int id) throws Exception {
         notes.getNotification(id).contentIntent.send();
         Intent open = shadowOf(Host.app()).getNextStartedActivity();
@@ -135,12 +125,12 @@ public class DownloadServiceTest {
 
     private File started(String name) throws InterruptedException {
         File f = new File(dir, name);
-        await(() -> f.length() > 0);
+        Host.await(() -> f.length() > 0);
         return f;
     }
 
     private void awaitIdle() throws InterruptedException {
-        await(() -> service.get().downloadTask == null);
+        Host.await(() -> service.get().downloadTask == null);
     }
 
     private String text(int id) {

@@ -17,7 +17,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -55,16 +54,8 @@ public class KlinkServiceTest {
         return shadowOf(nm).getNotification(R.string.service_started_id);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Host.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void awaitTicker(String ticker) throws InterruptedException {
-        await(() -> posted() != null && ticker.contentEquals(posted().tickerText));
+        Host.await(() -> posted() != null && ticker.contentEquals(posted().tickerText));
     }
 
     private static boolean logged(String tag, String message) {
@@ -113,7 +104,7 @@ public class KlinkServiceTest {
         awaitTicker("PC connected");
         pc.setSoLinger(true, 0);
         pc.close();
-        await(() -> logged("KlinkService", "ignoring unknown error_type: 1"));
+        Host.await(() -> logged("KlinkService", "ignoring unknown error_type: 1"));
     }
 
     @Test
@@ -136,10 +127,10 @@ public class KlinkServiceTest {
         mine.removeAll(others);
         assertEquals(1, mine.size());
         command(2);
-        await(() -> others.containsAll(keepAlive()));
+        Host.await(() -> others.containsAll(keepAlive()));
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("prefs_keepalive", "0").commit();
         command(1);
-        await(() -> others.containsAll(keepAlive()));
+        Host.await(() -> others.containsAll(keepAlive()));
         assertEquals("Klink started", posted().tickerText);
     }
 }
