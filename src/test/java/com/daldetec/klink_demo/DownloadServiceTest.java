@@ -6,6 +6,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -184,10 +187,19 @@ public class DownloadServiceTest {
 
     @Test
     public void klinkDownloaderToastsItsUriAndCloses() {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://files.example/f.zip"));
-        KlinkDownloader k = Robolectric.buildActivity(KlinkDownloader.class, i).setup().get();
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://files.example/f.zip"))
+            .addCategory(Intent.CATEGORY_BROWSABLE);
+        PackageManager pm = Host.app().getPackageManager();
+        ActivityInfo found = pm.resolveActivity(i, 0).activityInfo;
+        assertEquals(KlinkDownloader.class.getName(), found.name);
+        KlinkDownloader k = Robolectric.buildActivity(KlinkDownloader.class,
+            new Intent(i).setClassName(found.packageName, found.name)).setup().get();
         assertEquals("Klink downloader: http://files.example/f.zip", ShadowToast.getTextOfLatestToast());
         assertTrue(k.isFinishing());
+        PreferencesTest.click(Robolectric.buildActivity(Preferences.class).setup().get(),
+            R.string.prefs_enable_downloader);
+        PreferencesTest.press(BUTTON_NEUTRAL);
+        assertNull(pm.resolveActivity(i, 0));
     }
 
     @Test
