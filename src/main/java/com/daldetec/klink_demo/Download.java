@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 public class Download extends Activity {
 
     public final static String baseUri =
-        "content://" + Download.class.getPackage() + "/" + Download.class.getName();
+        "content://" + Download.class.getPackage().getName() + "/" + Download.class.getName();
     
     @Override
     public void onStart() {

@@ -45,7 +45,7 @@ final class DownloadNotifier implements DownloadCallbacks {
                 message = String.format("Downloading %d bytes", progress);
             } else {
                 // Integer percent, e.g. 512 of 2048 bytes gives 25.
-                final int percent = (progress * 100) / total;
+                final int percent = (int)((progress * 100L) / total);
                 message = String.format("Downloading %d%% (%d/%d)",
                         percent, progress, total);
             }

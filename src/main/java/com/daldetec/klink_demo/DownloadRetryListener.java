@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Asks DownloadService to retry with the given notification id, then closes the dialog and the
- * Download activity.
+ * Asks DownloadService to cancel the download with the given notification id, then closes the
+ * dialog and the Download activity.
  */
 final class DownloadRetryListener implements DialogInterface.OnClickListener {
     
@@ -21,7 +21,7 @@ final class DownloadRetryListener implements DialogInterface.OnClickListener {
     @Override
     final public void onClick(DialogInterface dialog, int which) {
         Intent downloadIntent = new Intent(this.download, DownloadService.class);
-        // ONSTART 2 is retry. 1 starts a download and 3 skips.
+        // ONSTART 2 cancels one download. 1 starts a download and 3 skips.
         downloadIntent.putExtra(
                 "com.daldetec.klink_demo.DownloadService.ONSTART",
                 2);

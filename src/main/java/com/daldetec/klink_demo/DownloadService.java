@@ -232,6 +232,10 @@ public class DownloadService extends ForegroundServiceCompat {
         case 1:
             Uri uri = Uri.parse(intent.getStringExtra("com.daldetec.klink_demo.DownloadService.URL"));
             String filename = fileNameOf(uri);
+            // A URI with no path segment, such as http://host/, is saved under the host's name.
+            if (filename == null) {
+                filename = uri.getHost();
+            }
 
             CharSequence ticker = getText(R.string.download_queued);
             CharSequence text = getText(R.string.download_queued_text);

@@ -127,22 +127,27 @@ public final class DownloadTask extends AsyncTask<Object, Integer, DownloadResul
         final InputStream input = entity.getContent();
         final OutputStream output = new FileOutputStream(file);
 
-        // read returns -1 at end of stream.
-        for (int nread = 0; (nread = input.read(buf)) >= 0; ) {
-            output.write(buf, 0, nread);
-            progress += nread;
-            final long now = System.currentTimeMillis();
-            // Publish progress at most every three seconds.
-            if ((now - last) > 3000) {
-                vals[0] = new Integer(progress);
-                vals[1] = new Integer((int)size);
-                publishProgress(vals);
-                last = now;
+        try {
+            // read returns -1 at end of stream.
+            for (int nread = 0; (nread = input.read(buf)) >= 0; ) {
+                output.write(buf, 0, nread);
+                progress += nread;
+                final long now = System.currentTimeMillis();
+                // Publish progress at most every three seconds.
+                if ((now - last) > 3000) {
+                    vals[0] = new Integer(progress);
+                    vals[1] = new Integer((int)size);
+                    publishProgress(vals);
+                    last = now;
+                }
+                // Checked after each buffer, so up to 65535 more bytes can be written after
+                // cancel().
+                if (isCancelled()) {
+                    throw new DownloadCancelledException(this);
+                }
             }
-            // Checked after each buffer, so up to 65535 more bytes can be written after cancel().
-            if (isCancelled()) {
-                throw new DownloadCancelledException(this);
-            }
+        } finally {
+            output.close();
         }
         entity.consumeContent();
     }

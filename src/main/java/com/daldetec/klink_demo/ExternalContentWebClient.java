@@ -1,5 +1,6 @@
 package com.daldetec.klink_demo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -19,13 +20,18 @@ final class ExternalContentWebClient extends WebViewClient {
         final String scheme = uri.getScheme();
 
         // Hand content: URIs to the app that can view them.
-        final boolean handled;
+        boolean handled;
         // getScheme is null for URLs without a scheme; the match is case-sensitive, so only
         // lowercase "content" is handed off.
         if (scheme != null && scheme.contentEquals("content")) {
             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            viewer.startActivity(intent);
-            handled = true;
+            try {
+                viewer.startActivity(intent);
+                handled = true;
+            } catch (final ActivityNotFoundException e) {
+                // No app views this address, so the WebView loads it itself.
+                handled = false;
+            }
         } else {
             handled = false;
         }

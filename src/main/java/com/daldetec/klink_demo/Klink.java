@@ -64,8 +64,12 @@ public class Klink extends Activity {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
         char[] buf = new char[1024];
         int n;
-        while ((n = reader.read(buf)) >= 0) {
-            str.write(buf, 0, n);
+        try {
+            while ((n = reader.read(buf)) >= 0) {
+                str.write(buf, 0, n);
+            }
+        } finally {
+            reader.close();
         }
         return str.toString();
     }

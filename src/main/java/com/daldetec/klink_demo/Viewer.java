@@ -200,7 +200,7 @@ public class Viewer extends Activity {
 	 */
 	@Override
 	public void onStart() {
-		// onStart runs on every return to the activity, so the help loads below are guarded by
+		// onStart runs on every return to the activity, so the page loads below are guarded by
 		// getUrl.
 		super.onStart();
 		
@@ -244,9 +244,11 @@ public class Viewer extends Activity {
 					break;
 				default:
 					// Loads bundled asset content.
-					Uri assetResource = Uri.withAppendedPath(assetBaseUri,
-							this.getText(resolver).toString());
-					webView.loadUrl(assetResource.toString());
+					if (webView.getUrl() == null) {
+						Uri assetResource = Uri.withAppendedPath(assetBaseUri,
+								this.getText(resolver).toString());
+						webView.loadUrl(assetResource.toString());
+					}
 					break;
 				} // end -switch (resolver)
 			}

@@ -136,6 +136,15 @@ public class DownloadServiceTest {
         Host.await(() -> service.get().downloadTask == null);
     }
 
+    private static boolean isOpen(File f) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(f.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private String text(int id) {
         return notes.getNotification(id).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
@@ -151,6 +160,7 @@ public class DownloadServiceTest {
         assertEquals("Open in browser", d.getButton(BUTTON_NEUTRAL).getText());
         click(d, BUTTON_POSITIVE);
         download("b.bin");
+        download("");
         File a = started("a.bin");
         assertEquals("Download started", shadowOf(service.get()).getLastForegroundNotification().tickerText);
         assertEquals("Downloading 0% (0/3000)", text(0));
@@ -159,12 +169,14 @@ public class DownloadServiceTest {
 
         release.countDown();
         awaitIdle();
-        for (int id = 0; id < 2; id++) {
+        for (int id = 0; id < 3; id++) {
             assertEquals("Download complete", ticker(id));
             assertEquals("Saved in Download", text(id));
         }
         assertArrayEquals(BODY, Files.readAllBytes(a.toPath()));
         assertArrayEquals(BODY, Files.readAllBytes(new File(dir, "b.bin").toPath()));
+        assertArrayEquals(BODY, Files.readAllBytes(new File(dir, "127.0.0.1").toPath()));
+        assertFalse(isOpen(a));
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
@@ -175,6 +187,8 @@ public class DownloadServiceTest {
         File s = started("s.bin");
         AlertDialog d = openDownload(0);
         assertEquals("Cancel this download?", shadowOf(d).getTitle());
+        assertEquals("content://com.daldetec.klink_demo/com.daldetec.klink_demo.Download/0",
+            screen.getIntent().getDataString());
         click(d, BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
         release.countDown();

@@ -176,5 +176,7 @@ public class ViewerTest {
         assertFalse(client.shouldOverrideUrlLoading(v.webView, DOCS));
         assertFalse(client.shouldOverrideUrlLoading(v.webView, "page.html"));
         assertNull(started(v));
+        shadowOf(Host.app()).checkActivities(true);
+        assertFalse(client.shouldOverrideUrlLoading(v.webView, "content://nothing.example/x"));
     }
 }
