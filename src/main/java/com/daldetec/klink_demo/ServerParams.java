@@ -11,20 +11,16 @@ import java.net.Inet4Address;
  */
 public final class ServerParams {
 
-    /**
-     * Each field holds whatever preference is read into it in the constructor, not what its name
-     * says. For example, logging holds isAllowDarwinUpdates.
-     */
-    private final boolean logging;
-    private final boolean notifications;
-    private final boolean autoConnect;
-    private final boolean wakeLock;
-    private final boolean cacheEnabled;
-    private final boolean proxyEnabled;
+    private final boolean allowDarwinUpdates;
+    private final boolean allowWindowsUpdates;
+    private final boolean allowPrivateNetworks;
+    private final boolean allowTeredo;
+    private final boolean autoConfigureProxy;
+    private final boolean disableNetbios;
     private final Inet4Address addresses[];
-    private final boolean secureOnly;
-    private final boolean ipv6Enabled;
-    private final boolean keepAlive;
+    private final boolean emulateNcsi;
+    private final boolean filterDns;
+    private final boolean filterDnsAllowIpv6;
     private final String userAgent;
     private final int firstByte;
     private final int secondByte;
@@ -34,16 +30,16 @@ public final class ServerParams {
      * A snapshot taken once. Later preference changes need a new instance.
      */
     public ServerParams(Context context) {
-        this.logging = Preferences.isAllowDarwinUpdates(context);
-        this.notifications = Preferences.isAllowWindowsUpdates(context);
-        this.autoConnect = Preferences.isAllowPrivateNetworks(context);
-        this.wakeLock = Preferences.isAllowTeredo(context);
-        this.cacheEnabled = Preferences.isAutoConfigureProxy(context);
-        this.proxyEnabled = Preferences.isDisableNetbios(context);
+        this.allowDarwinUpdates = Preferences.isAllowDarwinUpdates(context);
+        this.allowWindowsUpdates = Preferences.isAllowWindowsUpdates(context);
+        this.allowPrivateNetworks = Preferences.isAllowPrivateNetworks(context);
+        this.allowTeredo = Preferences.isAllowTeredo(context);
+        this.autoConfigureProxy = Preferences.isAutoConfigureProxy(context);
+        this.disableNetbios = Preferences.isDisableNetbios(context);
         this.addresses = Preferences.getDnsServers(context);
-        this.secureOnly = Preferences.isEmulateNcsi(context);
-        this.ipv6Enabled = Preferences.isFilterDns(context);
-        this.keepAlive = Preferences.isFilterDnsAllowIpv6(context);
+        this.emulateNcsi = Preferences.isEmulateNcsi(context);
+        this.filterDns = Preferences.isFilterDns(context);
+        this.filterDnsAllowIpv6 = Preferences.isFilterDnsAllowIpv6(context);
         this.userAgent = Preferences.getUserAgent(context);
         String parsedLocalNetwork =
             Preferences.getLocalNetwork(context);
@@ -63,40 +59,40 @@ public final class ServerParams {
         this.thirdByte = parsedNetwork[2];
     }
     
-    final public boolean getLogging() {
-        return logging; 
+    final public boolean getAllowDarwinUpdates() {
+        return allowDarwinUpdates; 
     }
     
-    final public boolean getNotifications() {
-        return notifications;
+    final public boolean getAllowWindowsUpdates() {
+        return allowWindowsUpdates;
     }
     
-    final public boolean getAutoConnect() {
-        return autoConnect;
+    final public boolean getAllowPrivateNetworks() {
+        return allowPrivateNetworks;
     }
     
-    final public boolean getWakeLock() {
-        return wakeLock;
+    final public boolean getAllowTeredo() {
+        return allowTeredo;
     }
     
-    final public boolean getCacheEnabled() {
-        return this.cacheEnabled;
+    final public boolean getAutoConfigureProxy() {
+        return this.autoConfigureProxy;
     }
     
-    final public boolean getProxyEnabled() {
-        return this.proxyEnabled;
+    final public boolean getDisableNetbios() {
+        return this.disableNetbios;
     }
     
-    final public boolean getSecureOnly() {
-        return this.secureOnly;
+    final public boolean getEmulateNcsi() {
+        return this.emulateNcsi;
     }
     
-    final public boolean getIpv6Enabled() {
-        return this.ipv6Enabled;
+    final public boolean getFilterDns() {
+        return this.filterDns;
     }
     
-    final public boolean getKeepAlive() {
-        return this.keepAlive;
+    final public boolean getFilterDnsAllowIpv6() {
+        return this.filterDnsAllowIpv6;
     }
     
     /**

@@ -152,9 +152,10 @@ public class PreferencesTest {
         assertFalse(ipv6.isEnabled());
         ServerParams s = new ServerParams(p);
         assertArrayEquals(new boolean[] {true, true, true, true, false, true, false, false, false},
-            new boolean[] {s.getKeepAlive(), s.getLogging(), s.getNotifications(), s.getWakeLock(),
-                s.getSecureOnly(), s.getAutoConnect(), s.getCacheEnabled(), s.getProxyEnabled(),
-                s.getIpv6Enabled()});
+            new boolean[] {s.getFilterDnsAllowIpv6(), s.getAllowDarwinUpdates(),
+                s.getAllowWindowsUpdates(), s.getAllowTeredo(), s.getEmulateNcsi(),
+                s.getAllowPrivateNetworks(), s.getAutoConfigureProxy(), s.getDisableNetbios(),
+                s.getFilterDns()});
         assertFalse(Preferences.isCheckUsbStorage(p));
     }
 

@@ -79,11 +79,14 @@ public final class Server {
         logListener.onMessage("local network " + params.getFirstByte() + "."
             + params.getSecondByte() + "." + params.getThirdByte() + ".0");
         logListener.onMessage("user agent " + params.getUserAgent());
-        logListener.onMessage("logging " + params.getLogging() + ", notifications "
-            + params.getNotifications() + ", auto-connect " + params.getAutoConnect()
-            + ", wake lock " + params.getWakeLock() + ", cache " + params.getCacheEnabled()
-            + ", proxy " + params.getProxyEnabled() + ", secure only " + params.getSecureOnly()
-            + ", IPv6 " + params.getIpv6Enabled() + ", keep-alive " + params.getKeepAlive());
+        logListener.onMessage("allow Darwin updates " + params.getAllowDarwinUpdates()
+            + ", allow Windows updates " + params.getAllowWindowsUpdates()
+            + ", allow private networks " + params.getAllowPrivateNetworks()
+            + ", allow Teredo " + params.getAllowTeredo()
+            + ", auto-configure proxy " + params.getAutoConfigureProxy()
+            + ", disable NetBIOS " + params.getDisableNetbios()
+            + ", emulate NCSI " + params.getEmulateNcsi() + ", filter DNS " + params.getFilterDns()
+            + ", filter DNS allows IPv6 " + params.getFilterDnsAllowIpv6());
 
         thread = new Thread(new Runnable() {
             @Override
