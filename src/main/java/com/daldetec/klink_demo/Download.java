@@ -24,8 +24,8 @@ public class Download extends Activity {
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.dialog_cancel_download)
-                .setPositiveButton(R.string.yes, new DownloadRetryListener(this, id))
-                .setNeutralButton(R.string.cancel_all, new DownloadSkipListener(this))
+                .setPositiveButton(R.string.yes, new DownloadCancelListener(this, id))
+                .setNeutralButton(R.string.cancel_all, new DownloadCancelAllListener(this))
                 .setNegativeButton(R.string.no, new DownloadCloseListener(this));
 
             builder.create().show();

@@ -24,7 +24,7 @@ public final class KlinkServiceConnection implements ServiceConnection {
     
     private KlinkService service;
     
-    private PreferenceReceiver callback;
+    private ServiceConnectedCallback callback;
 
     public KlinkServiceConnection(Context context) {
         this.context = context;
@@ -47,7 +47,7 @@ public final class KlinkServiceConnection implements ServiceConnection {
         }
     }
     
-    final public void setConnectionCallback(PreferenceReceiver callback) {
+    final public void setConnectionCallback(ServiceConnectedCallback callback) {
         this.callback = callback;
     }
     

@@ -3,7 +3,7 @@ package com.daldetec.klink_demo;
 /**
  * Updates the Klink activity from the connected service.
  */
-final class KlinkServiceListener implements PreferenceReceiver {
+final class KlinkServiceListener implements ServiceConnectedCallback {
 
 	KlinkServiceListener(Klink klink) {
 		this.klink = klink;

@@ -53,9 +53,9 @@ final class LocalNetworkDialog {
         firstByteField.setText(Integer.toString(firstByte));
         secondByteField.setText(Integer.toString(secondByte));
         thirdByteField.setText(Integer.toString(thirdByte));
-        firstByteField.setOnClickListener(new LocalNetworkClickListener(this, activity));
-        secondByteField.setOnClickListener(new SettingsClickListener(this, activity));
-        thirdByteField.setOnClickListener(new HelpClickListener(this, activity));
+        firstByteField.setOnClickListener(new FirstByteClickListener(this, activity));
+        secondByteField.setOnClickListener(new SecondByteClickListener(this, activity));
+        thirdByteField.setOnClickListener(new ThirdByteClickListener(this, activity));
 
         new AlertDialog.Builder(activity)
             .setTitle(R.string.prefs_local_network_title)
@@ -81,7 +81,7 @@ final class LocalNetworkDialog {
         new AlertDialog.Builder(activity)
             .setTitle(R.string.local_network_first_byte_title)
             .setItems(labels, new ChoiceClickListener(dialog, FIRST_BYTES,
-                    new LocalNetworkValueListener(dialog)))
+                    new FirstByteListener(dialog)))
             .setNegativeButton(R.string.cancel, new CloseNetworkDialogListener(dialog))
             .show();
     }
@@ -90,12 +90,12 @@ final class LocalNetworkDialog {
     static void editSecondByte(final LocalNetworkDialog dialog, final Activity activity) {
         final IntPair range = ranges.get(dialog.firstByte);
         editByte(dialog, activity, dialog.secondByte, range.getFirst(), range.getSecond(),
-                new CountLabelListener(dialog));
+                new SecondByteListener(dialog));
     }
 
     /** Lets the user type the third byte, from 0 to 255. */
     static void editThirdByte(final LocalNetworkDialog dialog, final Activity activity) {
-        editByte(dialog, activity, dialog.thirdByte, 0, 255, new ProgressLabelListener(dialog));
+        editByte(dialog, activity, dialog.thirdByte, 0, 255, new ThirdByteListener(dialog));
     }
 
     private static void editByte(final LocalNetworkDialog dialog, final Activity activity,

@@ -3,7 +3,7 @@ package com.daldetec.klink_demo;
 import android.preference.Preference;
 
 /**
- * On click, asks for user agent confirmation with a ServerRefreshTask for the preference given at
+ * On click, asks for user agent confirmation with a UserAgentRefreshTask for the preference given at
  * construction.
  */
 final class PreferenceClickListener
@@ -23,7 +23,7 @@ final class PreferenceClickListener
     final public boolean onPreferenceClick(Preference preference) {
         Preferences.showUserAgentConfirm(
                 prefs,
-                new ServerRefreshTask(this, this.preference));
+                new UserAgentRefreshTask(this, this.preference));
         // true marks the click as handled.
         return true;
     }

@@ -147,9 +147,9 @@ public class Preferences extends PreferenceActivity {
 		CharSequence message =
 				(CharSequence)context.getText(R.string.mimic_mobile_confirm_user_agent_summary);
 	
-		// Yes applies the preference and no resets the user agent; both tasks receive
-		// confirmAction.
-		RunAfterDismissListener yesListener = new RunAfterDismissListener(new ApplyPreferenceTask(context, confirmAction));
+		// Yes lets the user choose a user agent and no resets it to the default; both tasks
+		// receive confirmAction.
+		RunAfterDismissListener yesListener = new RunAfterDismissListener(new UserAgentChooserTask(context, confirmAction));
 		RunAfterDismissClickListener noListener = new RunAfterDismissClickListener(new ResetUserAgentTask(context, confirmAction));
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);

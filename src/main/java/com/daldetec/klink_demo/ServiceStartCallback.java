@@ -3,7 +3,7 @@ package com.daldetec.klink_demo;
 import com.daldetec.klink_demo.server.ServiceEventListener;
 
 /**
- * Server event listener that starts the service's proxies when fired.
+ * Server event listener that has the service post its connect notification when fired.
  */
 final class ServiceStartCallback implements ServiceEventListener {
     private KlinkService service;

@@ -3,7 +3,7 @@ package com.daldetec.klink_demo;
 import com.daldetec.klink_demo.server.ServiceEventListener;
 
 /**
- * Server event listener that stops the service's proxies when fired.
+ * Server event listener that has the service tear down when fired.
  */
 final class ServiceStopCallback implements ServiceEventListener {
     private KlinkService service;

@@ -23,7 +23,7 @@ final class StartDownloadListener implements DialogInterface.OnClickListener {
             new Intent(
                     activityRef.viewer,
                     DownloadService.class);
-        // ONSTART 1 selects starting a download. Cancel sends 2 and skip sends 3.
+        // ONSTART 1 selects starting a download. Cancel sends 2 and cancel all sends 3.
         serviceIntent.putExtra(
                 "com.daldetec.klink_demo.DownloadService.ONSTART",
                 1);

@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * View click that opens the first byte's chooser for this dialog and activity.
+ * View click that opens the second byte's editor through LocalNetworkDialog.editSecondByte.
  */
-final class LocalNetworkClickListener implements View.OnClickListener {
-
+final class SecondByteClickListener implements View.OnClickListener {
+    
     private LocalNetworkDialog dialog;
     
     private final Activity activity;
     
-    LocalNetworkClickListener(LocalNetworkDialog dialog, Activity activity) {
+    SecondByteClickListener(LocalNetworkDialog dialog, Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }
     
     @Override
     final public void onClick(View v) {
-        LocalNetworkDialog.chooseFirstByte(dialog, activity);
+        LocalNetworkDialog.editSecondByte(dialog, activity);
     }
     
 }

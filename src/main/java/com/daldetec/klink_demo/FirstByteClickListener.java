@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * View click that opens the third byte's editor through LocalNetworkDialog.editThirdByte.
+ * View click that opens the first byte's chooser for this dialog and activity.
  */
-final class HelpClickListener implements View.OnClickListener {
-    
+final class FirstByteClickListener implements View.OnClickListener {
+
     private LocalNetworkDialog dialog;
     
     private final Activity activity;
     
-    HelpClickListener(LocalNetworkDialog dialog, Activity activity) {
+    FirstByteClickListener(LocalNetworkDialog dialog, Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }
     
     @Override
     final public void onClick(View v) {
-        LocalNetworkDialog.editThirdByte(dialog, activity);
+        LocalNetworkDialog.chooseFirstByte(dialog, activity);
     }
     
 }

@@ -3,6 +3,6 @@ package com.daldetec.klink_demo;
 /**
  * Single-method callback that acts on a KlinkServiceConnection handed to it.
  */
-public interface PreferenceReceiver {
+public interface ServiceConnectedCallback {
     void handle(KlinkServiceConnection conn);
 }

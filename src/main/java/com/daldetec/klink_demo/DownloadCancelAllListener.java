@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Sends DownloadService the skip action (ONSTART 3) without a notification id, then closes the
- * dialog and the Download activity.
+ * Sends DownloadService the cancel-all action (ONSTART 3) without a notification id, then closes
+ * the dialog and the Download activity.
  */
-final class DownloadSkipListener implements DialogInterface.OnClickListener {
+final class DownloadCancelAllListener implements DialogInterface.OnClickListener {
 
     private Download download;
     
-    DownloadSkipListener(Download download) {
+    DownloadCancelAllListener(Download download) {
         this.download = download;
     }
     

@@ -3,11 +3,11 @@ package com.daldetec.klink_demo;
 /**
  * Stores a new first byte and pulls the second byte back into the range allowed for it.
  */
-final class LocalNetworkValueListener implements IntValueCallback {
+final class FirstByteListener implements IntValueCallback {
 
     private LocalNetworkDialog dialog;
     
-    LocalNetworkValueListener(LocalNetworkDialog dialog) {
+    FirstByteListener(LocalNetworkDialog dialog) {
         this.dialog = dialog;
     }
     

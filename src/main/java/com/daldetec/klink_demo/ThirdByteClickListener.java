@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * View click that opens the second byte's editor through LocalNetworkDialog.editSecondByte.
+ * View click that opens the third byte's editor through LocalNetworkDialog.editThirdByte.
  */
-final class SettingsClickListener implements View.OnClickListener {
+final class ThirdByteClickListener implements View.OnClickListener {
     
     private LocalNetworkDialog dialog;
     
     private final Activity activity;
     
-    SettingsClickListener(LocalNetworkDialog dialog, Activity activity) {
+    ThirdByteClickListener(LocalNetworkDialog dialog, Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }
     
     @Override
     final public void onClick(View v) {
-        LocalNetworkDialog.editSecondByte(dialog, activity);
+        LocalNetworkDialog.editThirdByte(dialog, activity);
     }
     
 }

@@ -7,13 +7,13 @@ import android.content.Intent;
  * Asks DownloadService to cancel the download with the given notification id, then closes the
  * dialog and the Download activity.
  */
-final class DownloadRetryListener implements DialogInterface.OnClickListener {
+final class DownloadCancelListener implements DialogInterface.OnClickListener {
     
     private Download download;
     
     private final int notificationId;
     
-    DownloadRetryListener(Download download, int notificationId) {
+    DownloadCancelListener(Download download, int notificationId) {
         this.download = download;
         this.notificationId = notificationId;
     }
@@ -21,7 +21,7 @@ final class DownloadRetryListener implements DialogInterface.OnClickListener {
     @Override
     final public void onClick(DialogInterface dialog, int which) {
         Intent downloadIntent = new Intent(this.download, DownloadService.class);
-        // ONSTART 2 cancels one download. 1 starts a download and 3 skips.
+        // ONSTART 2 cancels one download. 1 starts a download and 3 cancels all.
         downloadIntent.putExtra(
                 "com.daldetec.klink_demo.DownloadService.ONSTART",
                 2);

@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Wraps Preferences.showUserAgentChooser so it can be passed where a Runnable is expected.
  */
-final class ApplyPreferenceTask implements Runnable {
+final class UserAgentChooserTask implements Runnable {
 
     private final Context context;
     
     private final Runnable action;
     
-    ApplyPreferenceTask(Context context, Runnable action) {
+    UserAgentChooserTask(Context context, Runnable action) {
         this.context = context;
         this.action = action;
     }

@@ -7,13 +7,13 @@ import android.widget.Toast;
  * Refreshes the user agent summary, then either asks for a custom value or warns that Klink must
  * restart.
  */
-final class ServerRefreshTask implements Runnable {
+final class UserAgentRefreshTask implements Runnable {
     
     private PreferenceClickListener listener;
     
     private final Preference preference;
     
-    ServerRefreshTask(PreferenceClickListener listener, Preference preference)
+    UserAgentRefreshTask(PreferenceClickListener listener, Preference preference)
     {
         this.listener = listener;
         this.preference = preference;
