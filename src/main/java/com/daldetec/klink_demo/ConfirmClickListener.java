@@ -9,8 +9,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	private final CheckBox checkBox;
 	
 	
-	ConfirmClickListener(Klink clsKlink, CheckBox checkBox, Runnable onConfirm) {
-		this.klink = clsKlink;
+	ConfirmClickListener(Klink klink, CheckBox checkBox, Runnable onConfirm) {
+		this.klink = klink;
 		this.checkBox = checkBox;
 		this.onConfirm = onConfirm;
 	}
@@ -26,7 +26,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 		}
 		
 		dialog.dismiss();
-		Runnable onConfirm = this.onConfirm;
 		if (onConfirm != null)
 			onConfirm.run();
 	}

@@ -7,24 +7,22 @@ import android.app.Notification;
  */
 final class ConnectNotificationTask implements Runnable {
 	
-	ConnectNotificationTask(KlinkService clsService) {
-		this.service = clsService;
+	ConnectNotificationTask(KlinkService service) {
+		this.service = service;
 	}
 	
 	@Override
 	public final void run() {
-		KlinkService clsService = this.service;
-		
-		CharSequence statusStr = clsService.getText(R.string.service_notification_connect_ticker);
-		CharSequence contentTitle = clsService.getText(R.string.service_notification_connect_title);
-		CharSequence contentText = clsService.getText(R.string.service_notification_connect_text);
+		CharSequence statusStr = service.getText(R.string.service_notification_connect_ticker);
+		CharSequence contentTitle = service.getText(R.string.service_notification_connect_title);
+		CharSequence contentText = service.getText(R.string.service_notification_connect_text);
 
-		Notification notification = KlinkService.createOngoingNotification(clsService,
+		Notification notification = KlinkService.createOngoingNotification(service,
 				statusStr, contentTitle, contentText);
 		
 		// Posting under the fixed id service_started_id replaces any earlier notification with
 		// that id instead of adding another.
-		clsService.getNotificationManager().notify(R.string.service_started_id, notification);
+		service.getNotificationManager().notify(R.string.service_started_id, notification);
 	}
 	
 	private KlinkService service;

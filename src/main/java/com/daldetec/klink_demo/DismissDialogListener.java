@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 final class DismissDialogListener implements DialogInterface.OnClickListener {
 
-    private DownloadPromptListener activityRef;
+    private DownloadPromptListener prompt;
     
-    DismissDialogListener(DownloadPromptListener activityRef) {
-        this.activityRef = activityRef;
+    DismissDialogListener(DownloadPromptListener prompt) {
+        this.prompt = prompt;
     }
     
     @Override

@@ -25,7 +25,6 @@ final class DownloadPromptListener implements DownloadListener {
             filename = String.format("%s (%dKB)", filename, contentLength / 1024);
         }
 
-        final String pattern = viewer.getString(R.string.download_dialog_format);
         final String format;
         // Both format strings must take the filename as their single %s.
         if (Preferences.isEnableDownloader(viewer)) {
@@ -34,7 +33,7 @@ final class DownloadPromptListener implements DownloadListener {
             // browser.
             builder.setNeutralButton(R.string.viewer_use_browser, new OpenUrlListener(this, url));
         } else {
-            format = pattern;
+            format = viewer.getString(R.string.download_dialog_format);
         }
 
         final String message = String.format(format, filename);

@@ -32,7 +32,7 @@ public class DownloadService extends ForegroundServiceCompat {
     /**
      * Requests wait here in arrival order. The running request is no longer in the queue.
      */
-    private final LinkedList queue = new LinkedList();
+    private final LinkedList<DownloadRequest> queue = new LinkedList<DownloadRequest>();
     /**
      * Non-null only while a download runs. startNextDownload starts nothing until
      * clearDownloadTask resets it.
@@ -75,8 +75,8 @@ public class DownloadService extends ForegroundServiceCompat {
             downloadTask.cancel(true);
         }
 
-        for (Iterator i = queue.iterator(); i.hasNext(); ) {
-            DownloadRequest req = (DownloadRequest)i.next();
+        for (Iterator<DownloadRequest> i = queue.iterator(); i.hasNext(); ) {
+            DownloadRequest req = i.next();
             showCancelledNotification(req);
         }
         queue.clear();
@@ -88,9 +88,9 @@ public class DownloadService extends ForegroundServiceCompat {
      */
     private void cancelDownload(int id) {
         if (!(downloadTask != null && downloadTask.getDownload().getId() == id)) {
-            Iterator i = queue.listIterator(0);
+            Iterator<DownloadRequest> i = queue.listIterator(0);
             while (i.hasNext()) {
-                DownloadRequest req = (DownloadRequest)i.next();
+                DownloadRequest req = i.next();
                 if (req.getId() == id) {
                     showCancelledNotification(req);
                     i.remove();
@@ -160,7 +160,7 @@ public class DownloadService extends ForegroundServiceCompat {
      */
     final void startNextDownload() {
         if (downloadTask == null) {
-            DownloadRequest req = (DownloadRequest)queue.poll();
+            DownloadRequest req = queue.poll();
             if (req == null) {
                 stopSelf();
             } else {
@@ -199,12 +199,10 @@ public class DownloadService extends ForegroundServiceCompat {
     public void onCreate() {
         super.onCreate();
 
-        HttpParams p = new BasicHttpParams();
+        params = new BasicHttpParams();
         // Connection timeout of 30000 ms, that is 30 seconds.
-        p.setParameter("http.connection.timeout", 30000);
-        p.setParameter("http.useragent", "Klink HttpClient/1.0");
-
-        params = p;
+        params.setParameter("http.connection.timeout", 30000);
+        params.setParameter("http.useragent", "Klink HttpClient/1.0");
     }
 
     @Override

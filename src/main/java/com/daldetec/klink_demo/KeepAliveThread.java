@@ -63,8 +63,6 @@ public class KeepAliveThread extends Thread {
                         final InetSocketAddress addr = new InetSocketAddress(nextHost, 80);
 
                         if (!addr.isUnresolved()) {
-                            final String message = "Polling the keepalive host: " + addr.
-                                toString();
                             // Poll the host:port pair.
                             final Socket socket = new Socket();
 
@@ -77,8 +75,6 @@ public class KeepAliveThread extends Thread {
                         } else {
                             // A second unresolved host in a round, with no I/O failure between,
                             // ends the round.
-                            final String message = "nextHostAddr() could not resolve " +
-                                nextHost;
                             // Do not retry more than once.
                             if (++nunresolved > 1) {
                                 throw new KeepAliveRetryException(this);

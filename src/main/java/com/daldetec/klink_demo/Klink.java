@@ -213,7 +213,7 @@ public class Klink extends Activity {
 
         Intent i = new Intent(this, Viewer.class);
         i.putExtra("com.daldetec.klink_demo.Viewer.ONSTART", 1);
-        i.putExtra("com.daldetec.klink_demo.Viewer.TEXT", text);
+        i.putExtra(Viewer.KEY_TEXT, text);
         startActivity(i);
     }
 

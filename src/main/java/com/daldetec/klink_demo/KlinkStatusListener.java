@@ -13,25 +13,20 @@ final class KlinkStatusListener implements ConnectionCallbacks {
 	public final void onStarted() {
 		// Callbacks may arrive on a worker thread. Every method posts to the activity's handler,
 		// so UI work runs on its thread in posting order.
-		Klink clsKlink = this.klink;
-		
 		// Use Handler to avoid modifying the UI on the wrong thread.
-		clsKlink.handler.post(new KlinkRefreshTask(this));
+		klink.handler.post(new KlinkRefreshTask(this));
 	}
 	
 	@Override
 	public final void showMessage(CharSequence statusText) {
-		Klink clsKlink = this.klink;
 		// Use Handler to avoid modifying the UI on the wrong thread.
-		clsKlink.handler.post(new KlinkMessageTask(this, statusText));
+		klink.handler.post(new KlinkMessageTask(this, statusText));
 	} // end -showMessage
 	
 	@Override
 	public final void onDone() {
-		Klink clsKlink = this.klink;
-
 		// Use Handler to avoid modifying the UI on the wrong thread.
-		clsKlink.handler.post(new KlinkUpdateTask(this));
+		klink.handler.post(new KlinkUpdateTask(this));
 	}
 	
 	final Klink klink;

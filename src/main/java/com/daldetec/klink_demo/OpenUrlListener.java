@@ -9,12 +9,12 @@ import android.net.Uri;
  */
 final class OpenUrlListener implements DialogInterface.OnClickListener {
     
-    private DownloadPromptListener activityRef;
+    private DownloadPromptListener prompt;
     
     private final String url;
     
-    OpenUrlListener(DownloadPromptListener activityRef, String url) {
-        this.activityRef = activityRef;
+    OpenUrlListener(DownloadPromptListener prompt, String url) {
+        this.prompt = prompt;
         this.url = url;
     }
     
@@ -22,7 +22,7 @@ final class OpenUrlListener implements DialogInterface.OnClickListener {
     final public void onClick(DialogInterface dialog, int which) {
         // startActivity throws ActivityNotFoundException if no app handles this URI.
         Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activityRef.viewer.startActivity(launchIntent);
+        prompt.viewer.startActivity(launchIntent);
         dialog.dismiss();
     }
     

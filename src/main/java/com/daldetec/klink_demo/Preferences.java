@@ -143,9 +143,9 @@ public class Preferences extends PreferenceActivity {
 	 */
 	public static void showUserAgentConfirm(final Context context, final Runnable confirmAction) {
 		CharSequence title =
-				(CharSequence)context.getText(R.string.mimic_mobile_confirm_user_agent_title);
+				context.getText(R.string.mimic_mobile_confirm_user_agent_title);
 		CharSequence message =
-				(CharSequence)context.getText(R.string.mimic_mobile_confirm_user_agent_summary);
+				context.getText(R.string.mimic_mobile_confirm_user_agent_summary);
 	
 		// Yes lets the user choose a user agent and no resets it to the default; both tasks
 		// receive confirmAction.
@@ -259,10 +259,10 @@ public class Preferences extends PreferenceActivity {
 		String defaultText = context.getText(defaultResId).toString();
 		boolean defaultValue = Boolean.parseBoolean(defaultText);
 		
-		String alternateKey = context.getText(resId).toString();
+		String key = context.getText(resId).toString();
 		// The default applies only when the key is absent. A value of another type under this key
 		// makes getBoolean throw ClassCastException.
-		boolean result = preferences.getBoolean(alternateKey, defaultValue);
+		boolean result = preferences.getBoolean(key, defaultValue);
 		
 		return result;
 	}
@@ -275,10 +275,8 @@ public class Preferences extends PreferenceActivity {
 
 		// List preferences store their values as strings, so integers are read as text and parsed.
 		String defaultString = context.getString(defaultResId);
-		String alternateKey = context.getString(resId);
-		String keyValueStr = preferences.getString(alternateKey, defaultString);
-
-		String text = keyValueStr;
+		String key = context.getString(resId);
+		String text = preferences.getString(key, defaultString);
 		// Throws NumberFormatException if the stored or default text is not a decimal int.
 		int result = Integer.parseInt(text);
 		
@@ -305,15 +303,15 @@ public class Preferences extends PreferenceActivity {
 				new ListPreferenceSummaryListener(this));
 		
 		// Update the summary to the current setting.
-		Preference mimicEnabled =
+		Preference userAgent =
 				findPreference(
 						this.getText(R.string.prefs_user_agent));
 		// The user-agent item is a plain Preference, so its summary comes from the stored type
 		// through the label lookup. That lookup throws if the type has no label.
 		int curType = Preferences.getUserAgentType(this);
-		mimicEnabled.setSummary(formatUserAgentSummary(getUserAgentLabel(this, curType)));
-		mimicEnabled.setOnPreferenceClickListener(
-				new PreferenceClickListener(this, mimicEnabled));
+		userAgent.setSummary(formatUserAgentSummary(getUserAgentLabel(this, curType)));
+		userAgent.setOnPreferenceClickListener(
+				new PreferenceClickListener(this, userAgent));
 		
 		ListPreference keepalive =
 				(ListPreference)findPreference(
@@ -351,13 +349,13 @@ public class Preferences extends PreferenceActivity {
 		enableDownloader.setOnPreferenceChangeListener(
 				new RestartPromptListener(this));
 
-		Preference localNetwork = (Preference)findPreference(
+		Preference localNetwork = findPreference(
 				getText(R.string.prefs_local_network));
 		String localNetSummary = formatLocalNetworkSummary(getLocalNetwork(this));
 		localNetwork.setSummary(localNetSummary);
 		localNetwork.setOnPreferenceClickListener(new PreferenceDialogClickListener(this, localNetwork));
 		
-		Preference resetAll = (Preference)findPreference(
+		Preference resetAll = findPreference(
 				getText(R.string.prefs_reset_settings));
 		resetAll.setOnPreferenceClickListener(new ResetSettingsClickListener(this));
 	} // end -onCreate()
@@ -403,11 +401,11 @@ public class Preferences extends PreferenceActivity {
 	 * Return the local network setting.
 	 */
 	public static String getLocalNetwork(Context context) {
-		SharedPreferences clsPreferences =
+		SharedPreferences preferences =
 				PreferenceManager.getDefaultSharedPreferences(context);
 		String defaultString = context.getString(R.string.prefs_local_network_default);
-		String alternateKey = context.getString(Preferences.PREFS_LOCAL_NETWORK);
-		String localNetworkStr = clsPreferences.getString(alternateKey, defaultString);
+		String key = context.getString(Preferences.PREFS_LOCAL_NETWORK);
+		String localNetworkStr = preferences.getString(key, defaultString);
 		
 		return localNetworkStr;
 	}
@@ -515,19 +513,19 @@ public class Preferences extends PreferenceActivity {
 	 * @return null for DNS type 0; otherwise the selected pair of DNS servers
 	 */
 	public static Inet4Address[] getDnsServers(Context context) {
-		SharedPreferences clsPreferences =
+		SharedPreferences preferences =
 				PreferenceManager.getDefaultSharedPreferences(context);
 			
 		String defaultText = context.getText(R.string.prefs_dns_default).toString();
-		String alternateKey = context.getText(R.string.prefs_dns).toString();
-		String dnsStr = clsPreferences.getString(alternateKey, defaultText);
+		String key = context.getText(R.string.prefs_dns).toString();
+		String dnsStr = preferences.getString(key, defaultText);
 		
 		Inet4Address result[];
 		
 		// The value is stored as a string. 0 gives null, 1 and 2 select the two server pairs, and
 		// any other value throws.
-		int dnsStrInt = Integer.parseInt(dnsStr);
-		switch (dnsStrInt) {
+		int dnsType = Integer.parseInt(dnsStr);
+		switch (dnsType) {
 		case 0:
 			result = null;
 			break;
@@ -550,12 +548,12 @@ public class Preferences extends PreferenceActivity {
 	 * Returns the keepalive setting, stored in minutes, in milliseconds.
 	 */
 	public static long getKeepaliveMillis(Context context) {
-		SharedPreferences clsPreferences =
+		SharedPreferences preferences =
 				PreferenceManager.getDefaultSharedPreferences(context);
 		
 		String defaultText = context.getText(R.string.prefs_keepalive_default).toString();
-		String alternateKey = context.getText(R.string.prefs_keepalive).toString();
-		String keepaliveStr = clsPreferences.getString(alternateKey, defaultText);
+		String key = context.getText(R.string.prefs_keepalive).toString();
+		String keepaliveStr = preferences.getString(key, defaultText);
 		// Converts minutes to milliseconds: "5" gives 60 * 1000 * 5 = 300000. The int product is
 		// widened to long before it is multiplied by the parsed value.
 		long result = 60 * 1000 * Long.parseLong(keepaliveStr);
@@ -568,19 +566,19 @@ public class Preferences extends PreferenceActivity {
 	 * value is derived from other settings and stored.
 	 */
 	public static boolean isMimicMobileDevice(Context context) {
-		SharedPreferences clsPreferences =
+		SharedPreferences preferences =
 				PreferenceManager.getDefaultSharedPreferences(context);
 		
 		String defaultString = context.getString(R.string.prefs_mimic_mobile_device_default);
 		boolean defaultValue = Boolean.parseBoolean(defaultString);
 		
-		String alternateKey = context.getString(R.string.prefs_mimic_mobile_device);
+		String key = context.getString(R.string.prefs_mimic_mobile_device);
 		
 		Boolean prefValue;
 		
 		// Set the default preference if not set.
-		if (clsPreferences.contains(alternateKey))
-			prefValue = clsPreferences.getBoolean(alternateKey, defaultValue);
+		if (preferences.contains(key))
+			prefValue = preferences.getBoolean(key, defaultValue);
 		else {
 			// The derived value is true only when Darwin updates, Windows updates, Teredo and
 			// filter-DNS IPv6 are all off and NCSI emulation is on.
@@ -617,17 +615,16 @@ public class Preferences extends PreferenceActivity {
 	 */
 	
 	/** Stores the "USB debugging on stop" setting. */
-	private static void saveIntPref(Context context, int raw) {
+	private static void saveUsbDebuggingOnStop(Context context, int value) {
 		SharedPreferences preferences =
 				PreferenceManager.getDefaultSharedPreferences(context);
 
 		// Stored as text because getIntPref reads this key with getString.
-		String strToInt = new Integer(raw).toString();
-		// The key is always the USB-debugging-on-stop key, whatever the caller.
-		String resPrefKey = context.getString(
+		String text = new Integer(value).toString();
+		String key = context.getString(
 				Preferences.PREFS_USB_DEBUGGING_ON_STOP);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(resPrefKey, strToInt);
+		editor.putString(key, text);
 		
 		editor.commit();
 	}
@@ -635,11 +632,11 @@ public class Preferences extends PreferenceActivity {
 	public static void disableUsbDebuggingOnStop(Context context) {
 		// disable stores 2 and enable stores 1; getUsbDebuggingOnStop returns these values
 		// unchanged.
-		saveIntPref(context, 2);
+		saveUsbDebuggingOnStop(context, 2);
 	}
 
 	public static void enableUsbDebuggingOnStop(Context context) {
-		saveIntPref(context, 1);
+		saveUsbDebuggingOnStop(context, 1);
 	}
 
 	
@@ -788,8 +785,8 @@ public class Preferences extends PreferenceActivity {
 		String result = null;
 		int i;
 		for (i = 0; i < values.length; ++i) {
-			int valNext = Integer.parseInt(values[i]);
-			if (valNext == curType) {
+			int value = Integer.parseInt(values[i]);
+			if (value == curType) {
 				result = labels[i];
 				break;
 			}

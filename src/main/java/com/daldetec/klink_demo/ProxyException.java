@@ -7,10 +7,10 @@ final class ProxyException extends Exception {
 	 * Keeps the task the error relates to together with the message.
 	 */
 	public ProxyException(
-			DownloadTask service, String desc) {
-		super(desc);
-		this.service = service;
+			DownloadTask task, String message) {
+		super(message);
+		this.task = task;
 	}
 	
-	private DownloadTask service;
+	private DownloadTask task;
 }

@@ -5,8 +5,8 @@ import com.daldetec.klink_demo.server.ServiceEventHandler;
 /** Forwards server events to the service. */
 final class ServiceCallback implements ServiceEventHandler {
 
-	ServiceCallback(KlinkService clsService) {
-		this.service = clsService;
+	ServiceCallback(KlinkService service) {
+		this.service = service;
 	}
 	
 	@Override

@@ -8,12 +8,12 @@ import android.content.Intent;
  */
 final class StartDownloadListener implements DialogInterface.OnClickListener {
 
-    private DownloadPromptListener activityRef;
+    private DownloadPromptListener prompt;
     
     private final String url;
     
-    StartDownloadListener(DownloadPromptListener activityRef, String url) {
-        this.activityRef = activityRef;
+    StartDownloadListener(DownloadPromptListener prompt, String url) {
+        this.prompt = prompt;
         this.url = url;
     }
     
@@ -21,14 +21,14 @@ final class StartDownloadListener implements DialogInterface.OnClickListener {
     final public void onClick(DialogInterface dialog, int which) {
         Intent serviceIntent =
             new Intent(
-                    activityRef.viewer,
+                    prompt.viewer,
                     DownloadService.class);
         // ONSTART 1 selects starting a download. Cancel sends 2 and cancel all sends 3.
         serviceIntent.putExtra(
                 "com.daldetec.klink_demo.DownloadService.ONSTART",
                 1);
         serviceIntent.putExtra("com.daldetec.klink_demo.DownloadService.URL", url);
-        activityRef.viewer.startService(serviceIntent);
+        prompt.viewer.startService(serviceIntent);
         dialog.dismiss();
     }
     

@@ -30,13 +30,13 @@ public class Viewer extends Activity {
 	}
 	
 	/* Maps param query to asset URL. */
-	private static final HashMap assetNames;
+	private static final HashMap<String, Integer> assetNames;
 	private static final String CONTENT = "content://com.daldetec.klink_demo/.Viewer";
 	private static final Uri assetBaseUri = Uri.parse("file:///android_asset/");
 	
 	static {
-		// Values are string resource ids boxed as Integer; onStart casts them back.
-		assetNames = new HashMap();
+		// Values are string resource ids boxed as Integer.
+		assetNames = new HashMap<String, Integer>();
 		assetNames.put("credits", R.string.assets_credits);
 		assetNames.put("debug_settings", R.string.assets_settings_debug);
 		assetNames.put("license", R.string.assets_license);
@@ -97,15 +97,15 @@ public class Viewer extends Activity {
 					getText(R.string.viewer_settings_app_hint),
 					Toast.LENGTH_LONG);
 			} catch (ActivityNotFoundException ex) {
-				AlertDialog.Builder alert_box = new AlertDialog.Builder(this);
-		        alert_box
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		        builder
 		        	.setTitle(R.string.error_dialog_title)
 		        	.setMessage(this.getText(R.string.viewer_error_settings))
 		        	.setNeutralButton(
 		        			R.string.viewer_error_button_text,
 		            		new ViewerDismissListener(this));
 		        
-		        alert_box.create().show();
+		        builder.create().show();
 			}
 		} finally {
 			// Runs after every return above, so the hint appears once the settings activity has
@@ -206,19 +206,18 @@ public class Viewer extends Activity {
 		
 		Intent intent = this.getIntent();
 		
-		Uri model = intent.getData();
-		if (model != null) {
-			String assetName = model.getQueryParameter("q");
+		Uri data = intent.getData();
+		if (data != null) {
+			String assetName = data.getQueryParameter("q");
 			
 			// A missing or unknown q value finds no entry and throws IllegalArgumentException.
-			Integer resolver = (Integer)assetNames.get(assetName);
-			if (resolver == null) {
+			Integer assetId = assetNames.get(assetName);
+			if (assetId == null) {
 				throw new IllegalArgumentException("param unknown: " + assetName);
 			} else {
-				switch (resolver.intValue()) {
+				switch (assetId.intValue()) {
 				case R.string.assets_settings_debug:
-					WebView demoView = this.webView;
-					demoView.setEnabled(false);
+					webView.setEnabled(false);
 					
 					String hintStr = getString(R.string.viewer_settings_dev_hint);
 					openSettingsWithHint(hintStr);
@@ -246,11 +245,11 @@ public class Viewer extends Activity {
 					// Loads bundled asset content.
 					if (webView.getUrl() == null) {
 						Uri assetResource = Uri.withAppendedPath(assetBaseUri,
-								this.getText(resolver).toString());
+								this.getText(assetId).toString());
 						webView.loadUrl(assetResource.toString());
 					}
 					break;
-				} // end -switch (resolver)
+				} // end -switch (assetId)
 			}
 		} else {
 			// Without a data URI the ONSTART extra decides what happens; when it is absent the
@@ -266,8 +265,7 @@ public class Viewer extends Activity {
 				// Mode 1 requires KEY_TEXT.
 				if (hintStr == null)
 					throw new RuntimeException("missing KEY_TEXT");
-				WebView demoView = this.webView;
-				demoView.setEnabled(false);
+				webView.setEnabled(false);
 				
 				openSettingsWithHint(hintStr);
 				
