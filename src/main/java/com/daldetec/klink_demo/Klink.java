@@ -212,7 +212,7 @@ public class Klink extends Activity {
         }
 
         Intent i = new Intent(this, Viewer.class);
-        i.putExtra("com.daldetec.klink_demo.Viewer.ONSTART", 1);
+        i.putExtra(Viewer.KEY_ONSTART, 1);
         i.putExtra(Viewer.KEY_TEXT, text);
         startActivity(i);
     }

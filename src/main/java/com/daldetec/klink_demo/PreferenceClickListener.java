@@ -3,8 +3,8 @@ package com.daldetec.klink_demo;
 import android.preference.Preference;
 
 /**
- * On click, asks for user agent confirmation with a UserAgentRefreshTask for the preference given at
- * construction.
+ * On click, asks for user agent confirmation with a UserAgentRefreshTask for the preference given
+ * at construction.
  */
 final class PreferenceClickListener
     implements Preference.OnPreferenceClickListener

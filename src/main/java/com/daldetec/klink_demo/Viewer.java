@@ -279,6 +279,6 @@ public class Viewer extends Activity {
 		} // end -if onstart
 	}
 	
-	private static final String KEY_ONSTART = "com.daldetec.klink_demo.Viewer.ONSTART";
+	static final String KEY_ONSTART = "com.daldetec.klink_demo.Viewer.ONSTART";
 	static final String KEY_TEXT = "com.daldetec.klink_demo.Viewer.TEXT";
 }
